@@ -1,0 +1,5 @@
+package com.example.open_main.activity
+
+class NewBookUnitListForManMachineActivity : TitleBarActivity() {
+    override fun getScreenTitle() = intent.getStringExtra("name")
+}

@@ -1,0 +1,6 @@
+package com.example.open_main.bean
+
+/**
+ * The exam that a list of stages belongs to.
+ */
+class ExamStageInfo
