@@ -1,17 +1,17 @@
 package com.example.common.core
 
 import android.app.Application
-import com.liulishuo.okdownload.OkDownload
+import com.liulishuo.okdownload.OkDownloadProvider
 
 /**
- * The app's Application: library manifests are not merged here, so OkDownload gets its context
- * from the app itself.
+ * The app's Application. Library manifests are not merged here, so the app hands OkDownload its
+ * context, as OkDownload's own provider would.
  */
 class App : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        OkDownload.setSingletonInstance(OkDownload.Builder(this).build())
+        OkDownloadProvider.context = this
     }
 
     companion object {
