@@ -54,7 +54,6 @@ class ListRowsTest {
         }
     }
 
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun View.visible(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
     private fun started(): Intent = shadowOf(activity).nextStartedActivity
 

@@ -106,7 +106,6 @@ class PaperZoneTest {
         return list
     }
 
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
     fun paidPaperDownloadsIntoDownloadFolder() {

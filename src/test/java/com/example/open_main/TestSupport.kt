@@ -2,6 +2,7 @@ package com.example.open_main
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertTrue
@@ -36,3 +37,5 @@ fun RecyclerView.row(position: Int): View {
     layout(0, 0, 1080, 4000)
     return findViewHolderForAdapterPosition(position)!!.itemView
 }
+
+fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
