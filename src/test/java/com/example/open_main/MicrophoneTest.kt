@@ -158,5 +158,8 @@ class MicrophoneTest {
         Thread.sleep(100)
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(result)
+        result = JSONObject()
+        SkegnHelper.onRecordEnd(null)
+        assertNull(result)
     }
 }

@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -94,6 +95,11 @@ class PaperZoneTest {
         val request = shadowOf(controller.get()).lastRequestedPermission
         controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(-1))
         idleUntil { badge.visibility == View.GONE }
+        controller.pause().resume()
+        assertSame(request, shadowOf(controller.get()).lastRequestedPermission)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        controller.pause().resume()
+        idleUntil { badge.visibility == View.VISIBLE }
     }
 
     private fun papers(vararg rows: String) = ("paper_list.json" to """{"code":200,"data":[${rows.joinToString(",")}]}""".toByteArray())

@@ -84,11 +84,16 @@ class PaperTypeActivity : BaseActivity(), PaperTypeView {
      * 获取本地下载文件数量
      */
 
+    private var storageDenied = false
+
     override fun onResume() {
         super.onResume()
         // The count is refreshed on every resume, so files added or removed in the download screen
-        // show up on return.
-        startLoadListFile()
+        // show up on return. A refused permission is not asked for again, since closing its prompt
+        // resumes this screen; it is read again once granted elsewhere.
+        if (!storageDenied || PermissionX.isGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            startLoadListFile()
+        }
     }
 
     private fun startLoadListFile() {
@@ -102,6 +107,7 @@ class PaperTypeActivity : BaseActivity(), PaperTypeView {
                 if (allGranted) {
                     loadListStringFile()
                 } else {
+                    storageDenied = true
                     findViewById<TextView>(R.id.tv_file_number).apply {
                         visibility = View.GONE
                     }

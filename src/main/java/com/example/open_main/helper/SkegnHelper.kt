@@ -110,7 +110,7 @@ object SkegnHelper : OnRecordListener {
     override fun onRecording(volume: Int, time: Int) {}
 
     override fun onRecordEnd(result: String?) {
-        // The raw result string is parsed and passed on with the fixed value 2.
-        callback?.onResult(JSONObject(result ?: ""), 2)
+        // The raw result string is parsed and passed on with the fixed value 2; no result gives null.
+        callback?.onResult(result?.let { JSONObject(it) }, 2)
     }
 }
