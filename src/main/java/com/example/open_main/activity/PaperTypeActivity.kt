@@ -30,6 +30,7 @@ import java.io.File
  */
 class PaperTypeActivity : BaseActivity(), PaperTypeView {
     private lateinit var paperTypePresent: PaperTypePresent
+    private var storageDenied = false
     override fun getLayoutId() = R.layout.activity_paper_type
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -83,8 +84,6 @@ class PaperTypeActivity : BaseActivity(), PaperTypeView {
     /**
      * 获取本地下载文件数量
      */
-
-    private var storageDenied = false
 
     override fun onResume() {
         super.onResume()
