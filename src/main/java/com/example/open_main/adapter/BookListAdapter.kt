@@ -14,11 +14,11 @@ import com.example.open_main.bean.BookListBean
 import org.greenrobot.eventbus.EventBus
 
 /**
- * The unitId is read through controller at click time, not at bind time. With the default, an
+ * unitId is called at click time, not at bind time. With the default, an
  * empty string is sent.
  */
 class BookListAdapter(
-    private val controller: () -> String = { "" }  //unitId
+    private val unitId: () -> String = { "" }
 ) :
     BaseMultiItemQuickAdapter<BookListBean.Book, BaseViewHolder>(null) {
 
@@ -38,7 +38,7 @@ class BookListAdapter(
                 when (item.classificationOneId) {
                     5, 15, 17 -> {
                         val intent = Intent().apply {
-                            putExtra("unitId", controller.invoke())
+                            putExtra("unitId", unitId.invoke())
                             putExtra("name", item.textbookName)
                             putExtra("classificationTwoId", item.id.toString())
                             putExtra("isvip", item.isVip)
@@ -60,7 +60,7 @@ class BookListAdapter(
                     }
                     else -> {
                         val intent = Intent().apply {
-                            putExtra("unitId", controller.invoke())
+                            putExtra("unitId", unitId.invoke())
                             putExtra("name", item.textbookName)
                             putExtra("classificationTwoId", item.id.toString())
                             putExtra("isvip", item.isVip)
