@@ -35,10 +35,9 @@ object SkegnHelper : OnRecordListener {
                     }
                     sentence.append("$line|")
                 }
-                val _sentence = sentence.toString()
                 // Drops the trailing "|", e.g. options "A" and "B" build "A|B|" and give "A|B".
                 // This needs at least one option, because an empty string makes the end index -1.
-                val keyword = _sentence.substring(0, _sentence.lastIndex)
+                val keyword = sentence.substring(0, sentence.lastIndex)
 
                 startRecord(mContext, RecordSetting("choice.rec", keyword), itembean)
             }
