@@ -48,8 +48,7 @@ class MicrophoneActivity : BaseActivity() {
         setDefaultStatusBar()
         // The engine is set up here, before any evaluation can start.
         SoundTestUtil.initEngine(this)
-        val tvTitle = findViewById<TextView>(R.id.titile)
-        tvTitle.text = "麦克风测试"
+        findViewById<TextView>(R.id.titile).text = "麦克风测试"
     }
 
     override fun initListener() {
