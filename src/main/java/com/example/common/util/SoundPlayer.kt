@@ -28,7 +28,7 @@ class SoundPlayer {
             mediaPlayer.source()
             mediaPlayer.isLooping = loop
             mediaPlayer.setOnCompletionListener {
-                callBack.getProGress(it.duration.toLong())
+                callBack.getProgress(it.duration.toLong())
                 callBack.end()
             }
             mediaPlayer.setOnErrorListener { _, _, _ ->
@@ -54,7 +54,7 @@ class SoundPlayer {
     }
 
     interface PlayCallBack {
-        fun getProGress(progress: Long)
+        fun getProgress(progress: Long)
         fun error()
         fun end()
         fun getDuration(duration: Int)

@@ -197,7 +197,7 @@ class MicrophoneActivity : BaseActivity() {
             findViewById<ImageView>(R.id.playrecord_btn).setImageResource(R.mipmap.earphone_gray)
         }
         player.startPlaying(this, R.raw.hello, object : SoundPlayer.PlayCallBack {
-            override fun getProGress(progress: Long) {
+            override fun getProgress(progress: Long) {
 
             }
 
@@ -226,7 +226,7 @@ class MicrophoneActivity : BaseActivity() {
         // recording" toast.
         if (file.exists() && file.length() > 0) {
             player.startPlaying(microphone_record,false,object : SoundPlayer.PlayCallBack{
-                override fun getProGress(progress: Long) {
+                override fun getProgress(progress: Long) {
 
                 }
 
