@@ -1,6 +1,7 @@
 package com.example.open_main
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -93,7 +94,7 @@ class PaperZoneTest {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         controller.pause().resume()
         val request = shadowOf(controller.get()).lastRequestedPermission
-        controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(-1))
+        controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         idleUntil { badge.visibility == View.GONE }
         controller.pause().resume()
         assertSame(request, shadowOf(controller.get()).lastRequestedPermission)
